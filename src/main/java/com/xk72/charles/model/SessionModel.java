@@ -1,0 +1,20 @@
+package com.xk72.charles.model;
+
+/**
+ * A model view for a single session.
+ */
+public final class SessionModel extends VmLK {
+
+    /**
+     * The single session this model view shows.
+     */
+    private final Session session;
+
+    public SessionModel(final Session session) {
+        this.session = session;
+    }
+
+    protected final Session gtOW() {
+        return session;
+    }
+}

@@ -1,0 +1,83 @@
+package com.xk72.charles.model;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * A model walker that collects the transactions it visits.
+ */
+public final class TransactionCollector extends StRF {
+
+    /**
+     * Output list in visit order; duplicates are kept out by the seen set.
+     */
+    private final List<Transaction> transactions;
+    private final Set<Transaction> seen = new HashSet<Transaction>();
+
+    public TransactionCollector() {
+        this(new ArrayList<Transaction>());
+    }
+
+    /**
+     * The given list must be empty, otherwise an IllegalStateException is thrown, because earlier
+     * entries would not be in the seen set.
+     */
+    public TransactionCollector(final List<Transaction> transactions) {
+        this.transactions = transactions;
+        if (!this.transactions.isEmpty()) {
+            throw new IllegalStateException("There are existing entries in the transactions collection");
+        }
+    }
+
+    public final void addNodes(final ModelNode[] nodes) {
+        gtOW(nodes);
+    }
+
+    public final void addNode(final ModelNode node) {
+        super.HTrY(node);
+    }
+
+    /**
+     * Collects referees of referees as well; the list grows while it is walked, and only new
+     * transactions add their own referees, so cycles end.
+     */
+    public final void addReferees(final Transaction transaction) {
+        synchronized (transaction) {
+            final List<Transaction> referees = new ArrayList<Transaction>(transaction.getReferees());
+            for (int i = 0; i < referees.size(); i++) {
+                final Transaction transaction1 = referees.get(i);
+                if (addTransaction(transaction1)) {
+                    referees.addAll(transaction1.getReferees());
+                }
+            }
+        }
+    }
+
+    /**
+     * Only transaction nodes are collected; other nodes are passed over.
+     */
+    protected final void SkgP(final ModelNode node) {
+        final ModelNode node1 = node;
+        if (node1 instanceof Transaction) {
+            addTransaction((Transaction)node1);
+        }
+    }
+
+    /**
+     * Returns true only the first time a transaction is seen.
+     */
+    private boolean addTransaction(final Transaction transaction) {
+        if (!seen.contains(transaction)) {
+            transactions.add(transaction);
+            seen.add(transaction);
+            return true;
+        }
+        return false;
+    }
+
+    public final List<Transaction> getTransactions() {
+        return transactions;
+    }
+}
