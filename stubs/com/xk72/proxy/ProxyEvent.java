@@ -97,10 +97,6 @@ public final class ProxyEvent {
     bufferResponseBody = true;
   }
 
-  public boolean isWantResponseBodyDecoded() {
-    return wantResponseBodyDecoded;
-  }
-
   public void setWantResponseBodyDecoded() {
     wantResponseBodyDecoded = true;
   }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders model nodes by total request size, smallest first.
  */
-final class TotalRequestSizeComparator implements Comparator {
+public final class TotalRequestSizeComparator implements Comparator {
     private static int compareNodes(ModelNode n1, ModelNode n2) {
         long e1 = n1.getTotalRequestSize();
         long e2 = n2.getTotalRequestSize();

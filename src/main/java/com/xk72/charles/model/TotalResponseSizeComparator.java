@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders model nodes by total response size, smallest first.
  */
-final class TotalResponseSizeComparator implements Comparator {
+public final class TotalResponseSizeComparator implements Comparator {
     private static int compareNodes(ModelNode n1, ModelNode n2) {
         long e1 = n1.getTotalResponseSize();
         long e2 = n2.getTotalResponseSize();

@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Sorts model nodes by total size.
  */
-final class TotalSizeComparator implements Comparator {
+public final class TotalSizeComparator implements Comparator {
     /**
      * Orders model nodes by total size, smallest first.
      */

@@ -1,0 +1,31 @@
+package com.xk72.charles.model;
+
+import com.xk72.lib.GTvL;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A model view over a session, delivering its events to the view's listeners.
+ */
+public abstract class VmLK {
+    private final List<ModelListener> listeners = new CopyOnWriteArrayList<ModelListener>();
+    private final GTvL childAdded = new ModelChildAddedDispatcher();
+
+    protected abstract Session gtOW();
+
+    public void addModelListener(ModelListener listener) {
+        gtOW().models.add(this);
+        listeners.add(listener);
+    }
+
+    public void removeModelListener(ModelListener listener) {
+        listeners.remove(listener);
+    }
+
+    final void fire(ModelEvent event) {
+        for (ModelListener listener : listeners) {
+            childAdded.gtOW(listener, event);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.xk72.charles.model;
+
+import java.util.Date;
+
+/**
+ * A transaction as its comparators see it.
+ */
+public interface cmdT {
+    Date getStartTime();
+}
