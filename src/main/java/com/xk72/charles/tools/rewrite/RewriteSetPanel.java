@@ -23,7 +23,7 @@ import net.miginfocom.swing.MigLayout;
 class RewriteSetPanel extends SettingsPanel {
   private final RewriteSettingsPanel settingsPanel;
   private final RewriteSet set;
-  private final JTextField name;
+  final JTextField name;
   private final JTextArea locations = new JTextArea(4, 30);
   final RulesTableModel rulesTableModel;
 
