@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Reads and writes one object as bean XML.
@@ -17,7 +18,8 @@ public final class uwyf {
    * Throws when the file is not bean XML.
    */
   public static Object gtOW(File file) throws IOException {
-    try (XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(file)))) {
+    try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+      XMLDecoder decoder = new XMLDecoder(in);
       decoder.setExceptionListener(ex -> {
         throw new IllegalArgumentException("Not an XML object file: " + file, ex);
       });

@@ -31,7 +31,7 @@ class RewriteSetPanel extends SettingsPanel {
     super(set.getName());
     this.settingsPanel = settingsPanel;
     this.set = set;
-    setLayout(new MigLayout("wrap 2,fill,ins 0", "[][fill,grow]", "[][][fill,grow]"));
+    setLayout(new MigLayout("wrap 2,fill,ins 0", "[][fill,grow]", "[][][grow]"));
     add(new JLabel("Name:"));
     add(name = new JTextField(set.getName()));
     add(new JLabel("Locations:"), "top");
