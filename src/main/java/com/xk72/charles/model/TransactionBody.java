@@ -51,7 +51,7 @@ final class TransactionBody {
      */
     public TransactionBody() {
         // default to 2 gigabytes if limit is not set
-        limit = CharlesContext.getInstance() != null? CharlesContext.getInstance().getConfiguration().getRecordingConfiguration().getLimit() * MEGABYTE: 0;
+        limit = CharlesContext.getInstance() != null? (int) Math.min(Integer.MAX_VALUE, CharlesContext.getInstance().getConfiguration().getRecordingConfiguration().getLimit() * (long) MEGABYTE): 0;
         if (limit <= 0) {
             limit = Integer.MAX_VALUE;
         }
@@ -101,9 +101,9 @@ final class TransactionBody {
                 final ByteArrayOutputStream byteStream = (ByteArrayOutputStream) out;
                 out = writeToFile(byteStream, file);
             } catch (IOException ex) {
-                // On failure file may already be set while out is still the byte buffer, so later
-                // writes keep going to memory.
+                // On failure the body stays in memory and a later write tries the file again.
                 logException(ex);
+                file = null;
             }
         }
 
@@ -121,14 +121,19 @@ final class TransactionBody {
 
 
     /**
-     * Turns an in-memory buffer into the final byte array and drops the stream; a file stream is
-     * dropped without being closed here.
+     * Turns an in-memory buffer into the final byte array, or closes the file stream, and drops it.
      */
     public final synchronized void finishWriting() {
 
         if (out != null) {
             if (out instanceof ByteArrayOutputStream) {
                 bytes = ((ByteArrayOutputStream)out).toByteArray();
+            } else {
+                try {
+                    out.close();
+                } catch (IOException ex) {
+                    logException(ex);
+                }
             }
             out = null;
         }

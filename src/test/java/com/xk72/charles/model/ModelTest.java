@@ -28,7 +28,9 @@ class ModelTest {
     t.writeResponse(Arrays.copyOfRange(data, 100 * 1024, data.length), data.length - 100 * 1024);
     assertFalse(t.isResponseInMemory());
     assertArrayEquals(data, t.response.getBytes());
+    int open = new java.io.File("/proc/self/fd").list().length;
     t.finishWriting();
+    assertEquals(open - 1, new java.io.File("/proc/self/fd").list().length);
     assertArrayEquals(data, t.response.getInputStream().readAllBytes());
     assertEquals(150000, t.getTotalSize());
     t.dispose();

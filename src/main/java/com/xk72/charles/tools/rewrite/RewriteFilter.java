@@ -8,6 +8,7 @@ import com.xk72.proxy.ProxyAdapter;
 import com.xk72.proxy.ProxyEvent;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -221,7 +222,7 @@ public final class RewriteFilter extends ProxyAdapter implements CharlesToolFilt
             try {
               buf = body.getBytes(charset);
             } catch (UnsupportedEncodingException ex) {
-              buf = body.getBytes();
+              buf = body.getBytes(StandardCharsets.ISO_8859_1);
             }
           } else {
             try {
