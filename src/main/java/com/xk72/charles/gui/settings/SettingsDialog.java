@@ -1,6 +1,6 @@
 package com.xk72.charles.gui.settings;
 
-import com.xk72.charles.gui.lib.AKMF;
+import com.xk72.charles.gui.lib.FormUtils;
 
 import java.awt.Frame;
 
@@ -20,7 +20,7 @@ public class SettingsDialog extends JDialog {
     super(owner, title, true);
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     JPanel content = new JPanel(new MigLayout("wrap,fill", "[fill,grow]", "[][fill,grow][]"));
-    content.add(AKMF.HTrY(panel.getHelp() != null ? panel.getHelp() : ""), "wmin 0");
+    content.add(FormUtils.wrappingLabel(panel.getHelp() != null ? panel.getHelp() : ""), "wmin 0");
     content.add(panel);
     JButton ok = new JButton("OK");
     ok.addActionListener(e -> {

@@ -26,7 +26,7 @@ class ExportSetsAction extends AbstractAction {
       RewriteTool.logger.log(Level.WARNING, ex.toString(), ex);
     }
     
-    int[] rows = table.HTrY().getSelectedRows();
+    int[] rows = table.getTable().getSelectedRows();
     // Only selected rows are exported; with no selection no dialog opens.
     if (rows.length > 0) {
       JFileChooser fc = RewriteTool.createSetFileChooser();
@@ -35,7 +35,7 @@ class ExportSetsAction extends AbstractAction {
       if (result == JFileChooser.APPROVE_OPTION) {
         RewriteSet[] sets = new RewriteSet[rows.length];
         for (int i = 0; i < rows.length; i++)
-          sets[i] = (RewriteSet) table.sEhA().getRowAt(rows[i]);
+          sets[i] = (RewriteSet) table.getTableModel().getRowAt(rows[i]);
         File file = fc.getSelectedFile();
         // The suffix check is case-sensitive, e.g. "rules" becomes "rules.xml".
         if (!file.getName().endsWith(".xml"))

@@ -23,7 +23,7 @@ class ImportSetsAction extends AbstractAction {
       // appended after the existing rows; duplicates are not checked.
       if (sets != null) {
         for (RewriteSet set : sets)
-          table.sEhA().addRow(set);
+          table.getTableModel().addRow(set);
       }
     }
   }

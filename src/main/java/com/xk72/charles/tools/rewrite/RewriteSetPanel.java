@@ -1,6 +1,6 @@
 package com.xk72.charles.tools.rewrite;
 
-import com.xk72.charles.gui.lib.ASJs;
+import com.xk72.charles.gui.lib.EditableTable;
 import com.xk72.charles.gui.lib.ListTableModel;
 import com.xk72.charles.gui.settings.SettingsDialog;
 import com.xk72.charles.gui.settings.SettingsPanel;
@@ -39,7 +39,7 @@ class RewriteSetPanel extends SettingsPanel {
     add(new JScrollPane(locations));
     add(new JLabel("Rules:"), "top");
     rulesTableModel = new RulesTableModel(set.getRules());
-    new ASJs(rulesTableModel, new RuleEditListener(this), RewriteRule::new).gtOW(this);
+    new EditableTable(rulesTableModel, new RuleEditListener(this), RewriteRule::new).addTo(this);
   }
 
   /**

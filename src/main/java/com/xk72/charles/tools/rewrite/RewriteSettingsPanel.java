@@ -1,12 +1,13 @@
 package com.xk72.charles.tools.rewrite;
 
-import com.xk72.charles.gui.lib.AKMF;
+import com.xk72.charles.gui.lib.FormUtils;
 import com.xk72.charles.gui.settings.SettingsException;
 import com.xk72.charles.gui.settings.SettingsPanel;
 
 import java.util.logging.Level;
 
 import javax.swing.JPanel;
+import javax.swing.ListSelectionModel;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -33,22 +34,22 @@ class RewriteSettingsPanel extends SettingsPanel {
     setsTableModel = new RewriteSetsTableModel(this, config.getSets());
     
     final SetsTable table = new SetsTable(this, setsTableModel, tool);
-    table.gtOW(234);
-    table.HTrY().setTableHeader(null);
-    table.HTrY().setRowSelectionAllowed(true);
-    table.HTrY().setShowGrid(false);
+    table.setPreferredWidth(234);
+    table.getTable().setTableHeader(null);
+    table.getTable().setRowSelectionAllowed(true);
+    table.getTable().setShowGrid(false);
     
     // Column 0 is kept narrow, at most 30 pixels wide.
-    table.HTrY().getColumnModel().getColumn(0).setMaxWidth(30);
-    table.SkgP(1);
+    table.getTable().getColumnModel().getColumn(0).setMaxWidth(30);
+    table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
     modePanel.setSetsTable(table);
     
-    JPanel tableComponent = new JPanel(AKMF.SkgP(null, false, true));
-    tableComponent.add(AKMF.HTrY(ctx.getBundle().getString("tools.Rewrite.blurb")));
+    JPanel tableComponent = new JPanel(FormUtils.columnLayout(null, false, true));
+    tableComponent.add(FormUtils.wrappingLabel(ctx.getBundle().getString("tools.Rewrite.blurb")));
     tableComponent.add(modePanel.getComponent());
-    table.gtOW(tableComponent);
+    table.addTo(tableComponent);
     
-    rightPanel = new JPanel(AKMF.gtOW());
+    rightPanel = new JPanel(FormUtils.fillLayout());
     
     // Two columns, the list at least 200lp and the editor at least 400lp, both growing with the
     // window.
@@ -57,7 +58,7 @@ class RewriteSettingsPanel extends SettingsPanel {
     add(tableComponent);
     add(rightPanel);
 
-    table.HTrY().getSelectionModel().addListSelectionListener(new RowSelectionListener(this, tool, table));
+    table.getTable().getSelectionModel().addListSelectionListener(new RowSelectionListener(this, tool, table));
     modePanel.addModeListener(new ModeListener(this, tool));
   }
   

@@ -2,7 +2,7 @@ package com.xk72.charles.tools.rewrite;
 
 import com.xk72.charles.CharlesContext;
 import com.xk72.charles.config.Configuration;
-import com.xk72.charles.gui.lib.Ydiy;
+import com.xk72.charles.gui.lib.FileChooserFactory;
 import com.xk72.charles.gui.settings.SettingsDialog;
 import com.xk72.charles.gui.settings.SettingsPanel;
 import com.xk72.charles.lib.StRF;
@@ -76,7 +76,7 @@ public class RewriteTool extends AbstractFilterTool {
    * The chooser offers an extra filter for files with the xml extension.
    */
   static JFileChooser createSetFileChooser() {
-    JFileChooser fc = Ydiy.gtOW();
+    JFileChooser fc = FileChooserFactory.createFileChooser();
     StRF filter = new StRF();
     filter.gtOW("xml");
     filter.SkgP("Rewrite Set XML Files");

@@ -1,6 +1,6 @@
 package com.xk72.charles.tools.rewrite;
 
-import com.xk72.charles.gui.lib.AKMF;
+import com.xk72.charles.gui.lib.FormUtils;
 
 import javax.swing.JPanel;
 import javax.swing.event.ListSelectionEvent;
@@ -21,7 +21,7 @@ final class RowSelectionListener implements ListSelectionListener {
   public void valueChanged(ListSelectionEvent e) {
     if (e.getValueIsAdjusting())
       return;
-    int row = table.HTrY().getSelectedRow();
-    panel.replaceRightPanel(row < 0 ? new JPanel(AKMF.gtOW()) : new RewriteSetPanel(panel, (RewriteSet) table.sEhA().getRowAt(row)));
+    int row = table.getTable().getSelectedRow();
+    panel.replaceRightPanel(row < 0 ? new JPanel(FormUtils.fillLayout()) : new RewriteSetPanel(panel, (RewriteSet) table.getTableModel().getRowAt(row)));
   }
 }

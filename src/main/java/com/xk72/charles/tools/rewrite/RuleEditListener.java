@@ -1,9 +1,9 @@
 package com.xk72.charles.tools.rewrite;
 
-import com.xk72.charles.gui.lib.ASJs;
-import com.xk72.charles.gui.lib.VXsZ;
+import com.xk72.charles.gui.lib.EditableTable;
+import com.xk72.charles.gui.lib.EditableTableListener;
 
-final class RuleEditListener implements VXsZ {
+final class RuleEditListener implements EditableTableListener {
   private RewriteSetPanel panel;
   
   RuleEditListener(RewriteSetPanel panel) {
@@ -14,7 +14,7 @@ final class RuleEditListener implements VXsZ {
    * The row index lets the editor write back to that row; new rules pass -1, meaning no existing
    * row.
    */
-  public final void editRow(int selectedRow, ASJs table) {
+  public final void editRow(int selectedRow, EditableTable table) {
     panel.openRule(panel.rulesTableModel.getRuleAt(selectedRow), selectedRow);
   }
   
@@ -25,7 +25,7 @@ final class RuleEditListener implements VXsZ {
   /**
    * The model must be a RewriteRule, otherwise the cast throws ClassCastException.
    */
-  public final void newRow(Object model, ASJs table) {
+  public final void newRow(Object model, EditableTable table) {
     openRule((RewriteRule) model);
   }
 }

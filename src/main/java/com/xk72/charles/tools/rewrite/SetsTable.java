@@ -1,6 +1,6 @@
 package com.xk72.charles.tools.rewrite;
 
-import com.xk72.charles.gui.lib.ASJs;
+import com.xk72.charles.gui.lib.EditableTable;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -9,7 +9,7 @@ import javax.swing.JButton;
  * The list of rewrite sets: Add makes a new set, Import... and Export... read and write sets
  * files.
  */
-class SetsTable extends ASJs {
+class SetsTable extends EditableTable {
   final RewriteSettingsPanel settingsPanel;
 
   SetsTable(RewriteSettingsPanel settingsPanel, RewriteSetsTableModel model, RewriteTool tool) {

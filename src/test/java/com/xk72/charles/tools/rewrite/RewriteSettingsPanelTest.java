@@ -20,7 +20,7 @@ class RewriteSettingsPanelTest {
     RewriteConfiguration config = (RewriteConfiguration) tool.NcmB();
     config.setSets(List.of(set("a.org"), set(null)));
     RewriteSettingsPanel panel = (RewriteSettingsPanel) tool.getSettingsPanel();
-    JTable table = panel.modePanel.setsTable.HTrY();
+    JTable table = panel.modePanel.setsTable.getTable();
     assertFalse(table.isEnabled());
     panel.modePanel.setToolEnabled(true);
     assertTrue(table.isEnabled());

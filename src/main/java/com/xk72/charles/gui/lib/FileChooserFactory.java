@@ -5,8 +5,8 @@ import javax.swing.JFileChooser;
 /**
  * Makes the file choosers of the application.
  */
-public final class Ydiy {
-  public static JFileChooser gtOW() {
+public final class FileChooserFactory {
+  public static JFileChooser createFileChooser() {
     return new JFileChooser();
   }
 }

@@ -9,11 +9,11 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Layouts and components that the settings panels share.
  */
-public final class AKMF {
+public final class FormUtils {
   /**
    * One column that fills the panel.
    */
-  public static MigLayout gtOW() {
+  public static MigLayout fillLayout() {
     return new MigLayout("wrap,fill", "[fill,grow]");
   }
 
@@ -21,14 +21,14 @@ public final class AKMF {
    * One column of rows; the insets are left out unless asked for, and fill makes the column fill
    * the panel.
    */
-  public static MigLayout SkgP(String rowConstraints, boolean insets, boolean fill) {
+  public static MigLayout columnLayout(String rowConstraints, boolean insets, boolean fill) {
     return new MigLayout("wrap" + (insets ? "" : ",ins 0") + (fill ? ",fill" : ""), fill ? "[fill,grow]" : "", rowConstraints);
   }
 
   /**
    * A label whose text wraps at the width it is given.
    */
-  public static JComponent HTrY(String text) {
+  public static JComponent wrappingLabel(String text) {
     JTextArea label = new JTextArea(text);
     label.setLineWrap(true);
     label.setWrapStyleWord(true);

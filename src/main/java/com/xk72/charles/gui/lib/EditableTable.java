@@ -17,13 +17,13 @@ import javax.swing.JTable;
  * it to the listener, or adds it at once where there is none; Edit or a double-click hands the
  * selected row to the listener.
  */
-public class ASJs extends JPanel {
+public class EditableTable extends JPanel {
   private final JTable table;
   private final ListTableModel model;
-  private final VXsZ listener;
+  private final EditableTableListener listener;
   protected final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
 
-  public ASJs(ListTableModel model, VXsZ listener, Supplier<?> newRow) {
+  public EditableTable(ListTableModel model, EditableTableListener listener, Supplier<?> newRow) {
     super(new BorderLayout());
     this.model = model;
     this.listener = listener;
@@ -68,26 +68,26 @@ public class ASJs extends JPanel {
   /**
    * The preferred width of the table's visible part.
    */
-  public void gtOW(int width) {
+  public void setPreferredWidth(int width) {
     table.setPreferredScrollableViewportSize(new Dimension(width, table.getPreferredScrollableViewportSize().height));
   }
 
-  public JTable HTrY() {
+  public JTable getTable() {
     return table;
   }
 
-  public void SkgP(int selectionMode) {
+  public void setSelectionMode(int selectionMode) {
     table.setSelectionMode(selectionMode);
   }
 
   /**
    * Puts the table and its buttons into the panel, growing with it.
    */
-  public void gtOW(JPanel panel) {
+  public void addTo(JPanel panel) {
     panel.add(this, "grow,push");
   }
 
-  public ListTableModel sEhA() {
+  public ListTableModel getTableModel() {
     return model;
   }
 }
