@@ -1,6 +1,6 @@
 package com.xk72.charles.model;
 
-import com.xk72.lib.GTvL;
+import com.xk72.lib.EventDispatcher;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class VmLK {
     private final List<ModelListener> listeners = new CopyOnWriteArrayList<ModelListener>();
-    private final GTvL childAdded = new ModelChildAddedDispatcher();
+    private final EventDispatcher childAdded = new ModelChildAddedDispatcher();
 
     protected abstract Session gtOW();
 
@@ -25,7 +25,7 @@ public abstract class VmLK {
 
     final void fire(ModelEvent event) {
         for (ModelListener listener : listeners) {
-            childAdded.gtOW(listener, event);
+            childAdded.dispatch(listener, event);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.xk72.charles.tools.rewrite;
 
 import com.xk72.charles.config.Configuration;
-import com.xk72.charles.lib.lEyP;
+import com.xk72.charles.lib.ContentTypes;
 import com.xk72.charles.tools.CharlesToolFilter;
 import com.xk72.proxy.Fields;
 import com.xk72.proxy.ProxyAdapter;
@@ -113,7 +113,7 @@ public final class RewriteFilter extends ProxyAdapter implements CharlesToolFilt
   private static boolean isBodyEligible(ProxyEvent request) {
     Fields responseHdr = request.getResponseHeader();
     if (responseHdr != null) {
-      String contentType = lEyP.gtOW(responseHdr);
+      String contentType = ContentTypes.getMimeType(responseHdr);
       if ((contentType != null) && (contentType.startsWith("image/") || contentType.startsWith("audio/") || (contentType.startsWith("video/") && !contentType.endsWith("-asf")) || contentType.equals("application/x-shockwave-flash") || contentType.equals("application/octet-stream")))
         return false;
     }
@@ -181,7 +181,7 @@ public final class RewriteFilter extends ProxyAdapter implements CharlesToolFilt
       return;
     
     Fields fields = isRequest ? request.getRequestHeader() : request.getResponseHeader();
-    String charset = (fields != null) ? lEyP.HTrY(fields) : null;
+    String charset = (fields != null) ? ContentTypes.getCharset(fields) : null;
     
     for (RewriteSetMatcher matcher : matchers) {
       if (request.getAttribute(matcher) != null) {

@@ -5,11 +5,11 @@ import com.xk72.charles.config.Configuration;
 import com.xk72.charles.gui.lib.FileChooserFactory;
 import com.xk72.charles.gui.settings.SettingsDialog;
 import com.xk72.charles.gui.settings.SettingsPanel;
-import com.xk72.charles.lib.StRF;
+import com.xk72.charles.lib.ExtensionFileFilter;
 import com.xk72.charles.tools.AbstractFilterTool;
 import com.xk72.charles.tools.CharlesToolFilter;
 import com.xk72.charles.tools.lib.ToolSettingsPanelAction;
-import com.xk72.util.uwyf;
+import com.xk72.util.XMLObjectFile;
 
 import java.awt.Frame;
 import java.awt.Toolkit;
@@ -77,9 +77,9 @@ public class RewriteTool extends AbstractFilterTool {
    */
   static JFileChooser createSetFileChooser() {
     JFileChooser fc = FileChooserFactory.createFileChooser();
-    StRF filter = new StRF();
-    filter.gtOW("xml");
-    filter.SkgP("Rewrite Set XML Files");
+    ExtensionFileFilter filter = new ExtensionFileFilter();
+    filter.addExtension("xml");
+    filter.setDescription("Rewrite Set XML Files");
     fc.addChoosableFileFilter(filter);
     return fc;
   }
@@ -90,7 +90,7 @@ public class RewriteTool extends AbstractFilterTool {
    */
   static RewriteSet[] loadSets(File file) {
     try {
-      return (RewriteSet[]) uwyf.gtOW(file);
+      return (RewriteSet[]) XMLObjectFile.read(file);
     } catch (Exception ex) {
       logger.log(Level.WARNING, ex.toString(), ex);
       return null;
@@ -102,7 +102,7 @@ public class RewriteTool extends AbstractFilterTool {
    */
   static boolean saveSets(RewriteSet[] sets, File file) {
     try {
-      uwyf.gtOW(file, sets);
+      XMLObjectFile.write(file, sets);
       return true;
     } catch (Exception ex) {
       logger.log(Level.WARNING, ex.toString(), ex);

@@ -5,11 +5,11 @@ import com.xk72.proxy.Fields;
 /**
  * Reads the Content-Type header.
  */
-public final class lEyP {
+public final class ContentTypes {
   /**
    * The content type without its parameters, in lower case, or null.
    */
-  public static String gtOW(Fields fields) {
+  public static String getMimeType(Fields fields) {
     String value = fields.getField("Content-Type");
     return value == null ? null : value.split(";")[0].trim().toLowerCase();
   }
@@ -17,7 +17,7 @@ public final class lEyP {
   /**
    * The charset parameter of the content type, or null.
    */
-  public static String HTrY(Fields fields) {
+  public static String getCharset(Fields fields) {
     String value = fields.getField("Content-Type");
     if (value != null) {
       for (String param : value.split(";")) {

@@ -6,6 +6,6 @@ import java.util.EventObject;
 /**
  * Delivers one event to one listener, calling the listener method that suits the event.
  */
-public interface GTvL {
-  void gtOW(EventListener listener, EventObject event);
+public interface EventDispatcher {
+  void dispatch(EventListener listener, EventObject event);
 }

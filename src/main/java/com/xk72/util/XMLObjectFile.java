@@ -13,11 +13,11 @@ import java.io.InputStream;
 /**
  * Reads and writes one object as bean XML.
  */
-public final class uwyf {
+public final class XMLObjectFile {
   /**
    * Throws when the file is not bean XML.
    */
-  public static Object gtOW(File file) throws IOException {
+  public static Object read(File file) throws IOException {
     try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
       XMLDecoder decoder = new XMLDecoder(in);
       decoder.setExceptionListener(ex -> {
@@ -27,7 +27,7 @@ public final class uwyf {
     }
   }
 
-  public static void gtOW(File file, Object object) throws IOException {
+  public static void write(File file, Object object) throws IOException {
     try (XMLEncoder encoder = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(file)))) {
       encoder.writeObject(object);
     }

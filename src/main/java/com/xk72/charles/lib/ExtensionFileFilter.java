@@ -9,15 +9,15 @@ import javax.swing.filechooser.FileFilter;
 /**
  * A file chooser filter that accepts folders and files with one of its extensions.
  */
-public class StRF extends FileFilter {
+public class ExtensionFileFilter extends FileFilter {
   private final List<String> extensions = new ArrayList<String>();
   private String description;
 
-  public void gtOW(String extension) {
+  public void addExtension(String extension) {
     extensions.add("." + extension.toLowerCase());
   }
 
-  public void SkgP(String description) {
+  public void setDescription(String description) {
     this.description = description;
   }
 
