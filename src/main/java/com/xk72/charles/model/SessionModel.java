@@ -3,7 +3,7 @@ package com.xk72.charles.model;
 /**
  * A model view for a single session.
  */
-public final class SessionModel extends VmLK {
+public final class SessionModel extends AbstractSessionModel {
 
     /**
      * The single session this model view shows.
@@ -14,7 +14,7 @@ public final class SessionModel extends VmLK {
         this.session = session;
     }
 
-    protected final Session gtOW() {
+    protected final Session getSession() {
         return session;
     }
 }

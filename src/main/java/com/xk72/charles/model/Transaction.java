@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * One request and its response: times, status, bodies and the transactions it refers to.
  */
-public final class Transaction extends ModelNode implements cmdT {
+public final class Transaction extends ModelNode implements TimedTransaction {
     final TransactionBody request = new TransactionBody();
     final TransactionBody response = new TransactionBody();
     private final List<Transaction> referees = new ArrayList<Transaction>();

@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * A model walker that collects the transactions it visits.
  */
-public final class TransactionCollector extends StRF {
+public final class TransactionCollector extends ModelWalker {
 
     /**
      * Output list in visit order; duplicates are kept out by the seen set.
@@ -32,11 +32,11 @@ public final class TransactionCollector extends StRF {
     }
 
     public final void addNodes(final ModelNode[] nodes) {
-        gtOW(nodes);
+        walk(nodes);
     }
 
     public final void addNode(final ModelNode node) {
-        super.HTrY(node);
+        super.walk(node);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class TransactionCollector extends StRF {
     /**
      * Only transaction nodes are collected; other nodes are passed over.
      */
-    protected final void SkgP(final ModelNode node) {
+    protected final void visit(final ModelNode node) {
         final ModelNode node1 = node;
         if (node1 instanceof Transaction) {
             addTransaction((Transaction)node1);

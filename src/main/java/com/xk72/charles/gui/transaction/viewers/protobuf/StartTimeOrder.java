@@ -1,15 +1,15 @@
 package com.xk72.charles.gui.transaction.viewers.protobuf;
 
-import com.xk72.charles.model.cmdT;
+import com.xk72.charles.model.TimedTransaction;
 
 import java.util.Comparator;
 import java.util.Date;
 
-public final class VmLK {
+public final class StartTimeOrder {
     /**
      * Earlier start first; transactions not yet started come last.
      */
-    public static int gtOW(cmdT t1, cmdT t2) {
+    public static int compare(TimedTransaction t1, TimedTransaction t2) {
         return Comparator.<Date>nullsLast(Comparator.naturalOrder()).compare(t1.getStartTime(), t2.getStartTime());
     }
 }

@@ -5,6 +5,6 @@ import java.util.Date;
 /**
  * A transaction as its comparators see it.
  */
-public interface cmdT {
+public interface TimedTransaction {
     Date getStartTime();
 }

@@ -8,14 +8,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A model view over a session, delivering its events to the view's listeners.
  */
-public abstract class VmLK {
+public abstract class AbstractSessionModel {
     private final List<ModelListener> listeners = new CopyOnWriteArrayList<ModelListener>();
     private final EventDispatcher childAdded = new ModelChildAddedDispatcher();
 
-    protected abstract Session gtOW();
+    protected abstract Session getSession();
 
     public void addModelListener(ModelListener listener) {
-        gtOW().models.add(this);
+        getSession().models.add(this);
         listeners.add(listener);
     }
 
