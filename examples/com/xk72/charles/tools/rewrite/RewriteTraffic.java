@@ -27,7 +27,7 @@ public class RewriteTraffic {
     if (sets == null)
       throw new IOException("Not a sets file: " + args[0]);
     String mode = args.length > 3 ? args[3] : "";
-    RewriteConfiguration config = (RewriteConfiguration) tool.NcmB();
+    RewriteConfiguration config = (RewriteConfiguration) tool.getConfiguration();
     config.setSets(Arrays.asList(sets));
     config.setToolEnabled(!mode.equals("disabled"));
     config.setDebugging(mode.equals("debug"));

@@ -13,7 +13,7 @@ import javax.swing.KeyStroke;
  */
 public abstract class AbstractFilterTool {
   private final String name;
-  protected Action SkgP;
+  protected Action action;
   private Configuration configuration;
   private CharlesToolFilter filter;
 
@@ -40,7 +40,7 @@ public abstract class AbstractFilterTool {
   /**
    * The tool's one configuration, made on first use.
    */
-  public synchronized Configuration NcmB() {
+  public synchronized Configuration getConfiguration() {
     if (configuration == null) {
       try {
         configuration = getConfigurationClass().getDeclaredConstructor().newInstance();
@@ -54,7 +54,7 @@ public abstract class AbstractFilterTool {
   /**
    * Makes the tool's filter.
    */
-  protected abstract CharlesToolFilter gtOW();
+  protected abstract CharlesToolFilter createFilter();
 
   /**
    * Gives the configuration to the filter, and puts the filter in the proxy's filter chain while
@@ -62,10 +62,10 @@ public abstract class AbstractFilterTool {
    */
   public synchronized void update() {
     if (filter == null)
-      filter = gtOW();
-    filter.update(NcmB());
+      filter = createFilter();
+    filter.update(getConfiguration());
     ProxyFilterChain chain = CharlesContext.getInstance().getFilterChain();
-    if (NcmB().isToolEnabled())
+    if (getConfiguration().isToolEnabled())
       chain.add(filter);
     else
       chain.remove(filter);

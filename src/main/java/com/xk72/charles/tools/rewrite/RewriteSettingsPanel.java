@@ -25,7 +25,7 @@ class RewriteSettingsPanel extends SettingsPanel {
     this.tool= tool;
     setHelp(ctx.getBundle().getString("tools.Rewrite.help"));
     
-    RewriteConfiguration config = (RewriteConfiguration) tool.NcmB();
+    RewriteConfiguration config = (RewriteConfiguration) tool.getConfiguration();
 
     modePanel = new ModePanel(this);
     modePanel.setToolEnabled(config.isToolEnabled());
@@ -110,7 +110,7 @@ class RewriteSettingsPanel extends SettingsPanel {
       throw new IllegalStateException("Save editor should not have thrown an exception", ex);
     }
     
-    RewriteConfiguration config = (RewriteConfiguration) tool.NcmB();
+    RewriteConfiguration config = (RewriteConfiguration) tool.getConfiguration();
     config.setToolEnabled(modePanel.isToolEnabled());
     config.setDebugging(modePanel.isDebugging());
     config.setSets(setsTableModel.getRows());

@@ -34,9 +34,9 @@ public class RewriteTool extends AbstractFilterTool {
    * The action is created on first use and the same instance is returned on every later call.
    */
   public Action getAction() {
-    if (SkgP == null)
-      SkgP = new ToolSettingsPanelAction(this, true);
-    return SkgP;
+    if (action == null)
+      action = new ToolSettingsPanelAction(this, true);
+    return action;
   }
 
   public KeyStroke getAccelerator() {
@@ -60,7 +60,7 @@ public class RewriteTool extends AbstractFilterTool {
   /**
    * Each call builds a new RewriteFilter.
    */
-  protected final CharlesToolFilter gtOW() {
+  protected final CharlesToolFilter createFilter() {
     return new RewriteFilter();
   }
 

@@ -71,7 +71,7 @@ class RewriteFilterTest {
   void enabledToolRewritesTrafficThroughTheChain() {
     CharlesContext.testInstance();
     RewriteTool tool = new RewriteTool();
-    RewriteConfiguration config = (RewriteConfiguration) tool.NcmB();
+    RewriteConfiguration config = (RewriteConfiguration) tool.getConfiguration();
     RewriteSet inactive = set(null, rule(RewriteRule.BODY, true, true, "", "a", false, "", "A"));
     inactive.setActive(false);
     config.setSets(List.of(set("example.com/v1/*",
@@ -134,7 +134,7 @@ class RewriteFilterTest {
   void responseBodiesFollowContentTypeAndCharset() {
     CharlesContext.testInstance();
     RewriteTool tool = new RewriteTool();
-    RewriteConfiguration config = (RewriteConfiguration) tool.NcmB();
+    RewriteConfiguration config = (RewriteConfiguration) tool.getConfiguration();
     config.setSets(List.of(set(null, rule(RewriteRule.BODY, false, true, "", "é", false, "", "è"))));
     config.setToolEnabled(true);
     tool.update();

@@ -17,7 +17,7 @@ class RewriteSettingsPanelTest {
   void editsReachTheConfigurationAndFilterOnlyOnSave() throws Exception {
     CharlesContext.testInstance();
     RewriteTool tool = new RewriteTool();
-    RewriteConfiguration config = (RewriteConfiguration) tool.NcmB();
+    RewriteConfiguration config = (RewriteConfiguration) tool.getConfiguration();
     config.setSets(List.of(set("a.org"), set(null)));
     RewriteSettingsPanel panel = (RewriteSettingsPanel) tool.getSettingsPanel();
     JTable table = panel.modePanel.setsTable.getTable();
