@@ -14,9 +14,7 @@ final class ModelChildAddedDispatcher implements EventDispatcher {
      * Listener and event must be a ModelListener and a ModelEvent, or the casts fail.
      */
     public final void dispatch(EventListener listener, EventObject eventObject) {
-        ModelListener ml = (ModelListener) listener;
-        ModelEvent event = (ModelEvent)eventObject;
-        ml.modelChildAdded(event);
+        ((ModelListener) listener).modelChildAdded((ModelEvent) eventObject);
 
     }
 }

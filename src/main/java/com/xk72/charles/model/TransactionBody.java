@@ -98,8 +98,7 @@ final class TransactionBody {
             // body too large for memory - move what we have so far into a temp file
             try {
                 file = newBodyFile();
-                final ByteArrayOutputStream byteStream = (ByteArrayOutputStream) out;
-                out = writeToFile(byteStream, file);
+                out = writeToFile((ByteArrayOutputStream) out, file);
             } catch (IOException ex) {
                 // On failure the body stays in memory and a later write tries the file again.
                 logException(ex);

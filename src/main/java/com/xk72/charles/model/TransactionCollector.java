@@ -59,9 +59,8 @@ public final class TransactionCollector extends ModelWalker {
      * Only transaction nodes are collected; other nodes are passed over.
      */
     protected final void visit(final ModelNode node) {
-        final ModelNode node1 = node;
-        if (node1 instanceof Transaction) {
-            addTransaction((Transaction)node1);
+        if (node instanceof Transaction) {
+            addTransaction((Transaction)node);
         }
     }
 

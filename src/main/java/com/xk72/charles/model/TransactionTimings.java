@@ -59,9 +59,9 @@ public final class TransactionTimings {
 
 
     public static Long responseDuration(final Transaction transaction, final Long defaultValue) {
-        final Date endTime1 = endOrNow(transaction);
-        if (transaction.getResponseBeginTime() != null && (endTime1 != null)) {
-            return endTime1.getTime() - transaction.getResponseBeginTime().getTime();
+        final Date endTime = endOrNow(transaction);
+        if (transaction.getResponseBeginTime() != null && (endTime != null)) {
+            return endTime.getTime() - transaction.getResponseBeginTime().getTime();
         } else {
             return defaultValue;
         }
@@ -91,10 +91,9 @@ public final class TransactionTimings {
         if (duration == null) {
             return null;
         }
-        final long elapsed = duration;
         final long totalSize = transaction.getTotalSize();
-        if (elapsed > 0) {
-            return totalSize * 1000 / elapsed;
+        if (duration > 0) {
+            return totalSize * 1000 / duration;
         } else {
             return 0l;
         }
@@ -106,10 +105,9 @@ public final class TransactionTimings {
         if (duration == null) {
             return null;
         }
-        final long elapsed = duration;
         final long totalSize = transaction.getTotalResponseSize();
-        if (elapsed > 0) {
-            return totalSize * 1000 / elapsed;
+        if (duration > 0) {
+            return totalSize * 1000 / duration;
         } else {
             return 0l;
         }
@@ -121,10 +119,9 @@ public final class TransactionTimings {
         if (duration == null) {
             return null;
         }
-        final long elapsed = duration;
         final long totalSize = transaction.getTotalRequestSize();
-        if (elapsed > 0) {
-            return totalSize * 1000 / elapsed;
+        if (duration > 0) {
+            return totalSize * 1000 / duration;
         } else {
             return 0l;
         }

@@ -67,9 +67,9 @@ public final class RewriteFilter extends ProxyAdapter implements CharlesToolFilt
    * request.
    */
   public final void receivedRequestAddress(ProxyEvent request) {
-    for (RewriteSetMatcher entry : matchers) {
-      if (entry.matchesAddress(request)) {
-        if (entry.urlActions().length > 0)
+    for (RewriteSetMatcher matcher : matchers) {
+      if (matcher.matchesAddress(request)) {
+        if (matcher.urlActions().length > 0)
           request.setAttribute("Http2ProxyHandler.disablePushPromise", "Push promise disabled due to matching Rewrite URL rules.");
       }
     }

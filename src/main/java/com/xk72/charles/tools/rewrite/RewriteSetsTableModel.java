@@ -28,7 +28,7 @@ class RewriteSetsTableModel extends ListTableModel<RewriteSet> {
   }
 
   public Object getValueAt(int row, int column) {
-    return column == 0 ? (Object) getRowAt(row).isActive() : getRowAt(row).getName();
+    return column == 0 ? getRowAt(row).isActive() : getRowAt(row).getName();
   }
 
   public void setValueAt(Object value, int row, int column) {
