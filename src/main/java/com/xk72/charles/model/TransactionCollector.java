@@ -47,9 +47,9 @@ public final class TransactionCollector extends ModelWalker {
         synchronized (transaction) {
             final List<Transaction> referees = new ArrayList<Transaction>(transaction.getReferees());
             for (int i = 0; i < referees.size(); i++) {
-                final Transaction transaction1 = referees.get(i);
-                if (addTransaction(transaction1)) {
-                    referees.addAll(transaction1.getReferees());
+                final Transaction referee = referees.get(i);
+                if (addTransaction(referee)) {
+                    referees.addAll(referee.getReferees());
                 }
             }
         }
