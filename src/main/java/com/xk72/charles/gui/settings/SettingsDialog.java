@@ -9,8 +9,6 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import net.miginfocom.swing.MigLayout;
-
 /**
  * Shows a settings panel with its help text, OK and Cancel. OK saves and closes when the panel's
  * preSave and save both pass; Cancel closes and saves nothing.
@@ -19,7 +17,7 @@ public class SettingsDialog extends JDialog {
   public SettingsDialog(Frame owner, String title, SettingsPanel panel) {
     super(owner, title, true);
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-    JPanel content = new JPanel(new MigLayout("wrap,fill", "[fill,grow]", "[][fill,grow][]"));
+    JPanel content = new JPanel(FormUtils.columnLayout("[][fill,grow][]", true, true));
     content.add(FormUtils.wrappingLabel(panel.getHelp() != null ? panel.getHelp() : ""), "wmin 0");
     content.add(panel);
     JButton ok = new JButton("OK");
